@@ -92,6 +92,11 @@ public class BarcodeCursorAdapter extends CursorAdapter {
         barcodeFormatTypeV.append(" - " + barTextType);
 
 
+        // A reused row may still show another type's buttons, so they are hidden before the switch.
+        call.setVisibility(View.GONE);
+        contact.setVisibility(View.GONE);
+        send.setVisibility(View.GONE);
+        branded.setVisibility(View.GONE);
         // Phone shows call and add contact, email shows send and add contact, url shows open URL,
         // and product and any other type show no extra button.
         switch (barType) {
