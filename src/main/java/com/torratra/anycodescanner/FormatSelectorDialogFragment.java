@@ -2,6 +2,7 @@ package com.torratra.anycodescanner;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -37,6 +38,15 @@ public class FormatSelectorDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Retain this fragment across configuration changes
         setRetainInstance(true);
+    }
+
+    /** The retained instance is attached to each new activity, which then takes the choice. */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof FormatSelectorDialogListener) {
+            mListener = (FormatSelectorDialogListener) context;
+        }
     }
 
     public static FormatSelectorDialogFragment newInstance(FormatSelectorDialogListener listener, ArrayList<Integer> selected) {

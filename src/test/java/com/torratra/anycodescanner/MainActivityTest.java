@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +38,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ListView list;
 
@@ -47,7 +49,8 @@ public class MainActivityTest {
         insert("QR_CODE", "example.com/a");
         insert("QR_CODE", "tel:+34 612 345 678");
         insert("QR_CODE", "mailto:me@example.com");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.list);
         idle();
     }
@@ -184,6 +187,14 @@ public class MainActivityTest {
         dialog = openFormats();
         assertTrue(dialog.getListView().isItemChecked(0) && dialog.getListView().isItemChecked(3));
         assertFalse(dialog.getListView().isItemChecked(1));
+
+        // Rotated while open, the dialog hands its selection to the new activity.
+        shadowOf(dialog).clickOnItem(5);
+        activity = controller.recreate().get();
+        idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(openFormats().getListView().isItemChecked(5));
     }
 
     private AlertDialog openFormats() {
