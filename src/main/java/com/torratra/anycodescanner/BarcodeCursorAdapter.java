@@ -48,7 +48,7 @@ public class BarcodeCursorAdapter extends CursorAdapter {
     public void bindView(View view, final Context context, Cursor cursor) {
 
         final TextView barcodeContentTextV, barcodeFormatTypeV;
-        ImageButton copy, search, branded, send, share, contact, call, delete;
+        ImageButton copy, search, browseUrl, send, share, contact, call, delete;
         LottieAnimationView animationView;
 
         animationView = view.findViewById(R.id.image);
@@ -64,7 +64,7 @@ public class BarcodeCursorAdapter extends CursorAdapter {
         // Option items
         copy = view.findViewById(R.id.item_option_copy);
         search = view.findViewById(R.id.item_option_search);
-        branded = view.findViewById(R.id.item_option_browse_url);
+        browseUrl = view.findViewById(R.id.item_option_browse_url);
         call = view.findViewById(R.id.item_option_call);
         share = view.findViewById(R.id.item_option_share);
         send = view.findViewById(R.id.item_option_send_email);
@@ -96,7 +96,7 @@ public class BarcodeCursorAdapter extends CursorAdapter {
         call.setVisibility(View.GONE);
         contact.setVisibility(View.GONE);
         send.setVisibility(View.GONE);
-        branded.setVisibility(View.GONE);
+        browseUrl.setVisibility(View.GONE);
         // Phone shows call and add contact, email shows send and add contact, url shows open URL,
         // and product and any other type show no extra button.
         switch (barType) {
@@ -115,7 +115,7 @@ public class BarcodeCursorAdapter extends CursorAdapter {
                 break;
             case "url":
                 animationView.setAnimation(R.raw.link);
-                branded.setVisibility(View.VISIBLE);
+                browseUrl.setVisibility(View.VISIBLE);
                 break;
             default:
                 animationView.setAnimation(R.raw.text);
@@ -198,9 +198,9 @@ public class BarcodeCursorAdapter extends CursorAdapter {
         }
 
         // some actions only if its visible
-        if (branded.getVisibility() == View.VISIBLE) {
+        if (browseUrl.getVisibility() == View.VISIBLE) {
             // onclick
-            branded.setOnClickListener(new View.OnClickListener() {
+            browseUrl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MyFirebaseAnalytics.LogWhatWasClicked(context, "listOptionCliked", "optionBrowseUrl", barText);
@@ -246,9 +246,9 @@ public class BarcodeCursorAdapter extends CursorAdapter {
                 MyFirebaseAnalytics.LogWhatWasClicked(context, "listItemCliked", barTextType, barFormat);
                 //change color and show/hide option list
                 LinearLayout linearLayout = view.findViewById(R.id.parent_item_container);
-                LinearLayout horizontalScrollView = view.findViewById(R.id.option_listContainer);
-                //first toggle visibility on horizontal scroll view, expand or hide it
-                boolean expanded = toggleLayout(horizontalScrollView.getVisibility() == View.GONE, horizontalScrollView);
+                LinearLayout optionListContainer = view.findViewById(R.id.option_listContainer);
+                //first toggle visibility on the option list, expand or hide it
+                boolean expanded = toggleLayout(optionListContainer.getVisibility() == View.GONE, optionListContainer);
 
                 // The background colour follows the new state: list_selected when expanded, white
                 // when collapsed.
