@@ -74,18 +74,13 @@ public class BarcodeCursorAdapter extends CursorAdapter {
         // Extract properties from cursor
         final int typeColumn = cursor.getColumnIndex("type");
         final int contentColumn = cursor.getColumnIndex("content");
-        String barType = cursor.getString(typeColumn);
+        final String barFormat = cursor.getString(typeColumn);
         final String barText = cursor.getString(contentColumn);
         // The content type is derived from both the stored format and the text, and it decides the
         // icon and the extra buttons below.
-        final String barTextType = BarcodeUtils.IdentifyTipeOfContent(barType,barText);
+        final String barTextType = BarcodeUtils.IdentifyTipeOfContent(barFormat,barText);
         // Column 0 is read as the row id, so the query's projection must keep the id column first.
         final String barcodeID = cursor.getString(0);
-        final String barFormat = barType;
-
-        // From here barType holds the content type for the switch, while barFormat keeps the
-        // scanner format for display and analytics.
-        barType = barTextType;
 
         barcodeContentTextV.setText(barText);
         barcodeFormatTypeV.setText(barFormat);
@@ -99,7 +94,7 @@ public class BarcodeCursorAdapter extends CursorAdapter {
         browseUrl.setVisibility(View.GONE);
         // Phone shows call and add contact, email shows send and add contact, url shows open URL,
         // and product and any other type show no extra button.
-        switch (barType) {
+        switch (barTextType) {
             case "phone":
                 animationView.setAnimation(R.raw.phone_drawin);
                 call.setVisibility(View.VISIBLE);
@@ -125,9 +120,8 @@ public class BarcodeCursorAdapter extends CursorAdapter {
          int myColor = context.getResources().getColor(R.color.primary_dark);
         // The "**" key path matches every layer, so the whole animation is tinted with
         // primary_dark.
-        String name = "**";
         animationView.addValueCallback(
-                new KeyPath(name),
+                new KeyPath("**"),
                 LottieProperty.COLOR_FILTER,
                 new SimpleLottieValueCallback<ColorFilter>() {
                     @Override
